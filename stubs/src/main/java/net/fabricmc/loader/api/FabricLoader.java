@@ -1,0 +1,15 @@
+// Stand-in for Fabric Loader's FabricLoader: only the members the mod calls.
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+
+public interface FabricLoader {
+    static FabricLoader getInstance() {
+        return FabricLoaderImpl.INSTANCE;
+    }
+
+    Path getGameDir();
+
+    Path getConfigDir();
+}

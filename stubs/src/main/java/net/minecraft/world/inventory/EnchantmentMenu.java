@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's EnchantmentMenu: offers three costs from nearby bookshelves.
+package net.minecraft.world.inventory;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.level.block.Blocks;
+
+public class EnchantmentMenu extends AbstractContainerMenu {
+    public final int[] costs = new int[3];
+    public final Container enchantSlots = new SimpleContainer(2);
+    private final ContainerLevelAccess access;
+
+    public EnchantmentMenu(int containerId, Inventory inventory, ContainerLevelAccess access) {
+        super(containerId);
+        this.access = access;
+    }
+
+    public void slotsChanged(Container container) {
+        ItemStack stack = container.getItem(0);
+        if (stack.isEmpty()) {
+            return;
+        }
+        access.execute((level, pos) -> {
+            int shelves = 0;
+            for (BlockPos near : BlockPos.betweenClosed(pos.offset(-2, 0, -2), pos.offset(2, 1, 2))) {
+                if (level.getBlockState(near).is(Blocks.BOOKSHELF)) {
+                    shelves++;
+                }
+            }
+            RandomSource random = RandomSource.create(0);
+            for (int slot = 0; slot < 3; slot++) {
+                costs[slot] = EnchantmentHelper.getEnchantmentCost(random, slot, shelves, stack);
+            }
+        });
+    }
+}
