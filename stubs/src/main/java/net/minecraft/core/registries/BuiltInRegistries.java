@@ -3,18 +3,11 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 
 public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = new Registry<>("air");
     public static final Registry<Item> ITEM = new Registry<>("air");
-
-    static {
-        Blocks.AIR.asItem();
-        Items.AIR.getDefaultMaxStackSize();
-    }
 
     private BuiltInRegistries() {
     }
