@@ -1322,7 +1322,7 @@ public final class PathPerkManager {
             }
         }
         seen.add(origin);
-        int maxBlocks = cfgi("farmer.tree_feller_log_cap_tier3", 48);
+        int maxBlocks = cfgi("farmer.tree_feller_log_cap_tier3", 160);
         while (!queue.isEmpty() && broken < maxBlocks) {
             BlockPos pos = queue.removeFirst();
             // Anything below the cut log's height is dropped from the search, so connected logs

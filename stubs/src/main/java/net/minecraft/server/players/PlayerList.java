@@ -41,7 +41,7 @@ public class PlayerList {
     }
 
     public ServerPlayer getPlayerByName(String name) {
-        return players.stream().filter(p -> p.getName().getString().equals(name)).findFirst().orElse(null);
+        return players.stream().filter(p -> p.getName().getString().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     @SuppressWarnings("unchecked")
