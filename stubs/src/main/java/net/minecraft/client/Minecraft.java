@@ -37,6 +37,12 @@ public class Minecraft {
         return serverPlayer;
     }
 
+    public void relink(ServerPlayer oldPlayer, ServerPlayer newPlayer) {
+        if (connection != null && connection.serverPlayer() == oldPlayer) {
+            connection = new ClientPacketListener(newPlayer);
+        }
+    }
+
     public void disconnect() {
         ClientPacketListener old = connection;
         connection = null;

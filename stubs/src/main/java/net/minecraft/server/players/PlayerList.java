@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.PlayerChatMessage;
@@ -74,6 +75,7 @@ public class PlayerList {
 
     public ServerPlayer respawn(ServerPlayer oldPlayer, boolean alive) {
         ServerPlayer newPlayer = new ServerPlayer(server, (ServerLevel) oldPlayer.level(), oldPlayer.getName().getString());
+        Minecraft.getInstance().relink(oldPlayer, newPlayer);
         ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(oldPlayer, newPlayer, alive);
         players.set(players.indexOf(oldPlayer), newPlayer);
         oldPlayer.level().removeEntity(oldPlayer);
