@@ -50,7 +50,7 @@ public abstract class RogueEnderpearlItemMixin {
     @ModifyArg(method = "use",
             at = @At(value = "INVOKE",
                     target = "Lnet/minecraft/world/level/Level;playSound(Lnet/minecraft/world/entity/Entity;DDDLnet/minecraft/sounds/SoundEvent;Lnet/minecraft/sounds/SoundSource;FF)V"),
-            index = 7)
+            index = 6)
     private float garnotia$quietRoguePearlThrow(float volume) {
         return GARNOTIA_SILENT_ROGUE_PEARL.get() ? 0.0F : volume;
     }
