@@ -6,7 +6,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
-    public static final Item AIR = block(Blocks.AIR, "air");
+    public static final Item AIR = register("air", new Item());
     public static final Item STONE = block(Blocks.STONE, "stone");
     public static final Item DEEPSLATE = block(Blocks.DEEPSLATE, "deepslate");
     public static final Item DIRT = block(Blocks.DIRT, "dirt");
@@ -49,8 +49,8 @@ public final class Items {
     public static final Item COMPASS = register("compass", new Item());
     public static final Item ENDER_PEARL = register("ender_pearl", new EnderpearlItem());
     public static final Item POTION = register("potion", new Item(1));
-    public static final Item SPLASH_POTION = register("splash_potion", new Item(1));
-    public static final Item LINGERING_POTION = register("lingering_potion", new Item(1));
+    public static final Item SPLASH_POTION = register("splash_potion", new ThrowablePotionItem());
+    public static final Item LINGERING_POTION = register("lingering_potion", new ThrowablePotionItem());
     public static final Item SADDLE = register("saddle", new Item(1));
     public static final Item ELYTRA = register("elytra", new Item(432, 1.0F, null));
     public static final Item SHIELD = register("shield", new Item(336, 1.0F, null));
