@@ -25,10 +25,6 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public void setServerLevel(ServerLevel level) {
-        this.level = level;
-    }
-
     public void sendSystemMessage(Component message) {
         systemMessages.add(message);
     }

@@ -23,7 +23,6 @@ public abstract class Entity {
     private final RandomSource random = RandomSource.create();
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
-    private Vec3 lookAngle = new Vec3(0, 0, 1);
     private Entity vehicle;
     private boolean removed;
     private boolean shiftKeyDown;
@@ -105,11 +104,7 @@ public abstract class Entity {
     }
 
     public Vec3 getLookAngle() {
-        return lookAngle;
-    }
-
-    public void setLookAngle(Vec3 look) {
-        lookAngle = look;
+        return new Vec3(0, 0, 1);
     }
 
     public Entity getVehicle() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChestMenu: a menu over a container of rows of nine.
+// Stand-in for Minecraft's ChestMenu: a menu over a container.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
@@ -6,23 +6,17 @@ import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
-    private final int rows;
 
-    private ChestMenu(int containerId, Container container, int rows) {
+    private ChestMenu(int containerId, Container container) {
         super(containerId);
         this.container = container;
-        this.rows = rows;
     }
 
     public static ChestMenu threeRows(int containerId, Inventory inventory, Container container) {
-        return new ChestMenu(containerId, container, 3);
+        return new ChestMenu(containerId, container);
     }
 
     public Container getContainer() {
         return container;
-    }
-
-    public int getRowCount() {
-        return rows;
     }
 }

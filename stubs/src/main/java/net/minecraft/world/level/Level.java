@@ -81,10 +81,6 @@ public class Level implements LevelReader {
         return blockEntities.get(pos);
     }
 
-    public void setBlockEntity(BlockPos pos, BlockEntity blockEntity) {
-        blockEntities.put(pos, blockEntity);
-    }
-
     public boolean canSeeSky(BlockPos pos) {
         return blocks.entrySet().stream().noneMatch(e -> e.getKey().getX() == pos.getX() && e.getKey().getZ() == pos.getZ()
                 && e.getKey().getY() > pos.getY() && !e.getValue().isAir());
