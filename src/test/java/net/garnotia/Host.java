@@ -54,6 +54,12 @@ public final class Host {
         tracker(player).adminSetScore(path, path.getOpenScoreThreshold() * (tier == 3 ? 6 : tier == 2 ? 3 : 1));
     }
 
+    /** Binds the path in the given slot with the score of tier 3, so the slot caps its tier. */
+    public static void bind(Player player, GarnoTiaPath path, PathState slot) {
+        tracker(player).adminSetState(path, slot);
+        tracker(player).adminSetScore(path, path.getOpenScoreThreshold() * 6);
+    }
+
     /** Writes the config file with these key=value lines, or deletes it, and loads it. */
     public static void config(String... lines) {
         Path file = FabricLoader.getInstance().getConfigDir().resolve("garnotia.properties");

@@ -52,8 +52,7 @@ class CombatPerksTest {
     }
 
     void bind(GarnoTiaPath path, PathState state) {
-        Host.tracker(p).adminSetState(path, state);
-        Host.tracker(p).adminSetScore(path, path.getOpenScoreThreshold() * 6);
+        Host.bind(p, path, state);
     }
 
     void attack(LivingEntity target) {

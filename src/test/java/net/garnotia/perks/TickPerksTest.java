@@ -57,8 +57,7 @@ class TickPerksTest {
     }
 
     void bind(GarnoTiaPath path, PathState state) {
-        Host.tracker(p).adminSetState(path, state);
-        Host.tracker(p).adminSetScore(path, path.getOpenScoreThreshold() * 6);
+        Host.bind(p, path, state);
     }
 
     double val(Holder<Attribute> a) {
