@@ -6,18 +6,21 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 public final class MixinAgent implements ClassFileTransformer {
     public static final List<Throwable> ERRORS = new CopyOnWriteArrayList<>();
     private final IMixinTransformer transformer;
+    private final List<String> packages = new ArrayList<>(List.of("net/minecraft/"));
 
     private MixinAgent(IMixinTransformer transformer) {
         this.transformer = transformer;
@@ -36,7 +39,11 @@ public final class MixinAgent implements ClassFileTransformer {
             gotoPhase.setAccessible(true);
             gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
             gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
-            instrumentation.addTransformer(new MixinAgent(((AgentMixinService) MixinService.getService()).createTransformer()));
+            MixinAgent agent = new MixinAgent(((AgentMixinService) MixinService.getService()).createTransformer());
+            for (Config config : Mixins.getConfigs()) {
+                agent.packages.add(config.getConfig().getMixinPackage().replace('.', '/'));
+            }
+            instrumentation.addTransformer(agent);
         } catch (Throwable e) {
             e.printStackTrace();
             throw e;
@@ -45,7 +52,7 @@ public final class MixinAgent implements ClassFileTransformer {
 
     @Override
     public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-        if (name == null || !(name.startsWith("net/minecraft/") || name.startsWith("net/garnotia/mixin/"))) {
+        if (name == null || packages.stream().noneMatch(name::startsWith)) {
             return null;
         }
         try {
