@@ -21,12 +21,13 @@ class StartTest {
     void startPlaysChatAndKeepsProgressOverRestart() throws IOException {
         Host.config();
         Files.deleteIfExists(FabricLoader.getInstance().getGameDir().resolve("playerdata/Starter.json"));
-        String out = run("/garnotia score Starter miner 40\nhello\nstop\n");
-        assertTrue(out.contains("[advancement] garnotia:garnotia/root") && out.contains("<Starter> hello"), out);
-        assertEquals(40, ClientPathData.getScore(GarnoTiaPath.MINER));
+        String out = run("/garnotia score Starter miner 100\nhello\nstop\n");
+        assertTrue(out.contains("[advancement] garnotia:garnotia/root") && out.contains("<Starter> hello")
+                && out.contains("The Miner's Path is open."), out);
+        assertEquals(100, ClientPathData.getScore(GarnoTiaPath.MINER));
         ClientPathData.reset();
         run("");
-        assertEquals(40, ClientPathData.getScore(GarnoTiaPath.MINER));
+        assertEquals(100, ClientPathData.getScore(GarnoTiaPath.MINER));
     }
 
     private static String run(String input) throws IOException {

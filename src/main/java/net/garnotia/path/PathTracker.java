@@ -187,6 +187,7 @@ public class PathTracker {
     private void openPath(GarnoTiaPath path) {
         pathStates.put(path, PathState.OPENED);
         if (player != null) {
+            player.sendSystemMessage(Component.literal(path.getOpenNotification()));
             GarnoTiaAdvancements.awardPathOpened(player, path, getOpenedPathCount(), boundPathsCount);
         }
         syncToClient();

@@ -50,7 +50,8 @@ class RitualTest {
         assertEquals(BOUND_TIER_3, t.getState(MINER));
         assertEquals(100, t.getScore(MINER));
         String told = "Ritualist has answered the Miner's Path and become a Deepborn.";
-        assertEquals(List.of("Answer the Miner's Path?\nUse the ritual again within 10 seconds to bind it as Tier 3 — Deepborn.",
+        assertEquals(List.of(MINER.getOpenNotification(),
+                "Answer the Miner's Path?\nUse the ritual again within 10 seconds to bind it as Tier 3 — Deepborn.",
                 "You have answered the Miner's Path.\nMiner's Path 3 — Deepborn.\nTier 1 perks are awake. Keep walking this path to unlock more.",
                 told), texts(p));
         assertEquals(List.of(told), texts(o));

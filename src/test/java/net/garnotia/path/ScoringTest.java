@@ -130,6 +130,8 @@ class ScoringTest {
         assertEquals(0, ClientPathData.getScore(BUILDER));
         ct.addScore(BUILDER, 1);
         assertEquals(PathState.OPENED, ct.getState(BUILDER));
+        assertEquals("The world changes shape where you pass.\nThe Builder's Path is open.",
+                c.systemMessages.get(c.systemMessages.size() - 1).getString());
         assertEquals(PathState.OPENED, ClientPathData.getState(BUILDER));
         assertTrue(c.getAdvancements().granted.containsAll(Arrays.asList(
                 Identifier.fromNamespaceAndPath("garnotia", "garnotia/path_opened"),
