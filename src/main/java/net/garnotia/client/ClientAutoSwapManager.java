@@ -109,8 +109,8 @@ public final class ClientAutoSwapManager {
 			}
 		}
 
-		// A swap also needs a best score above 1.0.
-		if (bestSlot != currentSlot && bestScore > 1.0) {
+		// A swap also needs a best score above 1.0, not counting the slot term.
+		if (bestSlot != currentSlot && bestScore - (8 - bestSlot) * 0.001 > 1.0) {
 			minecraft.player.getInventory().setSelectedSlot(bestSlot);
 		}
 	}

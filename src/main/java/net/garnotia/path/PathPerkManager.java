@@ -1548,8 +1548,8 @@ public final class PathPerkManager {
                 bestSlot = slot;
             }
         }
-        // A score of 1.0 or less is bare-hand speed with no path bonus, so no swap happens.
-        if (bestSlot != currentSlot && bestScore > 1.0) {
+        // A score of 1.0 or less, tiebreak aside, is bare-hand speed with no path bonus: no swap.
+        if (bestSlot != currentSlot && bestScore - slotTieBreaker(bestSlot) > 1.0) {
             player.getInventory().setSelectedSlot(bestSlot);
         }
     }

@@ -158,6 +158,7 @@ class ClientJobsTest {
     void attackingABlockTakesTheBestHotbarTool() {
         Host.tier(steve, MINER, 2);
         assertEquals(2, attack(mc.player, Blocks.STONE, Items.IRON_AXE, Items.WOODEN_PICKAXE, Items.IRON_PICKAXE, Items.IRON_PICKAXE));
+        assertEquals(8, attack(mc.player, Blocks.DIRT, Items.COOKED_BEEF, Items.IRON_AXE));
     }
 
     @Test

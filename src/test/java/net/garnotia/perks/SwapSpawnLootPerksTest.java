@@ -66,6 +66,7 @@ class SwapSpawnLootPerksTest {
         assertEquals(1, hitBlock(MINER, Blocks.STONE));
         assertEquals(2, hitBlock(BUILDER, Blocks.OAK_LOG));
         assertEquals(3, hitBlock(FARMER, Blocks.WHEAT));
+        assertEquals(0, hitBlock(MINER, Blocks.DIRT));
     }
 
     @Test
