@@ -30,9 +30,4 @@ class DurabilitySaveTest {
         assertEquals(0, mine(Items.IRON_PICKAXE, "1.0"));
         assertEquals(1, mine(Items.IRON_PICKAXE, "0.0"));
     }
-
-    @Test
-    void itemOutsideThePathsKindsIsNeverSaved() {
-        assertEquals(1, mine(Items.IRON_SWORD, "1.0"));
-    }
 }

@@ -24,9 +24,11 @@ import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.EnderpearlItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BrewingStandBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -59,17 +61,22 @@ class MixinPerksTest {
     }
 
     @Test
-    void farmerSavesHoeOnCropsOnlyAtItsChance() {
+    void farmerHoeIsSavedOnCropsByTwoRollsElsewhereByOneAndASwordNever() {
         Host.tier(p, FARMER, 1);
-        BlockState wheat = Blocks.WHEAT.defaultBlockState();
-        for (int chance = 1; chance >= 0; chance--) {
-            Host.config("perk.durability.farmer_tier1=" + chance);
-            ItemStack hoe = new ItemStack(Items.IRON_HOE), sword = new ItemStack(Items.IRON_SWORD);
-            hoe.mineBlock(level, wheat, o, p);
-            sword.mineBlock(level, wheat, o, p);
-            assertEquals(1 - chance, hoe.getDamageValue());
-            assertEquals(1, sword.getDamageValue());
+        Host.config("perk.durability.farmer_tier1=0.5");
+        assertEquals(0.75, savedShare(Items.IRON_HOE, Blocks.WHEAT), 0.1);
+        assertEquals(0.5, savedShare(Items.IRON_HOE, Blocks.DIRT), 0.1);
+        assertEquals(0, savedShare(Items.IRON_SWORD, Blocks.WHEAT));
+    }
+
+    private double savedShare(Item tool, Block block) {
+        int saved = 0;
+        for (int use = 0; use < 1000; use++) {
+            ItemStack stack = new ItemStack(tool);
+            stack.mineBlock(level, block.defaultBlockState(), o, p);
+            saved += 1 - stack.getDamageValue();
         }
+        return saved / 1000.0;
     }
 
     @Test

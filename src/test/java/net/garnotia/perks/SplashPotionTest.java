@@ -33,14 +33,10 @@ class SplashPotionTest {
 
     @Test
     void mysticThrowsFartherAndAtTier3Straighter() {
+        assertThrow(Items.SPLASH_POTION, 0.5, 1.0F);
         Host.tier(p, GarnoTiaPath.MYSTIC, 1);
         assertThrow(Items.SPLASH_POTION, 0.5 * 1.35, 1.0F);
         Host.tier(p, GarnoTiaPath.MYSTIC, 3);
         assertThrow(Items.LINGERING_POTION, 0.5 * 2.75, 0.25F);
-    }
-
-    @Test
-    void othersThrowWithVanillaValues() {
-        assertThrow(Items.SPLASH_POTION, 0.5, 1.0F);
     }
 }
