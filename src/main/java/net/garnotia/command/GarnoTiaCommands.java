@@ -60,7 +60,7 @@ public final class GarnoTiaCommands {
 			source.sendFailure(Component.literal("Only a player has paths to list."));
 			return 0;
 		}
-		PathTracker tracker = ((IGarnoTiaPlayer) player).garnotia$getPathTracker();
+		PathTracker tracker = tracker(player);
 		MutableComponent message = Component.literal("GarnoTia Paths").withStyle(ChatFormatting.GOLD);
 		for (GarnoTiaPath path : GarnoTiaPath.values()) {
 			PathState state = tracker.getState(path);

@@ -19,6 +19,8 @@ import org.spongepowered.asm.mixin.injection.ModifyArg;
  */
 @Mixin(ThrowablePotionItem.class)
 public abstract class MysticSplashPotionMixin {
+    private static final String SPAWN_PROJECTILE =
+            "Lnet/minecraft/world/entity/projectile/Projectile;spawnProjectileFromRotation(Lnet/minecraft/world/entity/projectile/Projectile$ProjectileFactory;Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/entity/LivingEntity;FFF)Lnet/minecraft/world/entity/projectile/Projectile;";
 
     /**
      * Tiers above 2 use the tier 3 factor. Example: tier 1 at the default 1.35 turns vanilla's
@@ -26,7 +28,7 @@ public abstract class MysticSplashPotionMixin {
      */
     @ModifyArg(method = "use",
             at = @At(value = "INVOKE",
-                    target = "Lnet/minecraft/world/entity/projectile/Projectile;spawnProjectileFromRotation(Lnet/minecraft/world/entity/projectile/Projectile$ProjectileFactory;Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/entity/LivingEntity;FFF)Lnet/minecraft/world/entity/projectile/Projectile;"),
+                    target = SPAWN_PROJECTILE),
             index = 5)
     private float garnotia$boostMysticSplashPower(Projectile.ProjectileFactory<?> factory, ServerLevel level, ItemStack stack, LivingEntity owner, float z, float power, float divergence) {
         return switch (garnotia$mysticTier(owner)) {
@@ -39,7 +41,7 @@ public abstract class MysticSplashPotionMixin {
 
     @ModifyArg(method = "use",
             at = @At(value = "INVOKE",
-                    target = "Lnet/minecraft/world/entity/projectile/Projectile;spawnProjectileFromRotation(Lnet/minecraft/world/entity/projectile/Projectile$ProjectileFactory;Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/entity/LivingEntity;FFF)Lnet/minecraft/world/entity/projectile/Projectile;"),
+                    target = SPAWN_PROJECTILE),
             index = 6)
     private float garnotia$steadyMysticSplashThrow(Projectile.ProjectileFactory<?> factory, ServerLevel level, ItemStack stack, LivingEntity owner, float z, float power, float divergence) {
         return garnotia$mysticTier(owner) >= 3
