@@ -292,9 +292,11 @@ public final class PathPerkManager {
                 }
             }
             // The bonus is a separate hurt call on top of the vanilla hit. Returning PASS lets the
-            // normal attack still go through.
+            // normal attack still go through, and clearing the hurt cooldown the bonus started
+            // lets that hit deal its full damage.
             if (bonus > 0.0F && world instanceof net.minecraft.server.level.ServerLevel level) {
                 target.hurtServer(level, sp.damageSources().playerAttack(sp), bonus);
+                target.invulnerableTime = 0;
             }
             return InteractionResult.PASS;
         });
@@ -512,6 +514,9 @@ public final class PathPerkManager {
                 if (source.getEntity() instanceof ServerPlayer archer && damageTaken > 0.0F) {
                     int hunter = tier(archer, GarnoTiaPath.HUNTER);
                     if (hunter > 0 && archer.level() instanceof net.minecraft.server.level.ServerLevel level) {
+                        // The arrow's hit has just started the hurt cooldown, which would refuse
+                        // a follow-up no larger than it.
+                        monster.invulnerableTime = 0;
                         monster.hurtServer(level, archer.damageSources().magic(), cfgf("hunter.arrow_damage_per_tier", 1.0) * hunter);
                     }
                 }

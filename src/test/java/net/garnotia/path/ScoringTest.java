@@ -81,10 +81,13 @@ class ScoringTest {
         expect(0, 0, 13, 9, 0, 0, 0, 0);
         p.tickCount = 1;
         p.hurtServer(l, p.damageSources().fall(), 2);
+        p.invulnerableTime = 0;
         p.hurtServer(l, p.damageSources().mobAttack(new Monster(l)), 2);
+        p.invulnerableTime = 0;
         p.hurtServer(l, p.damageSources().magic(), 0);
         p.setItemInHand(MAIN_HAND, new ItemStack(Items.SHIELD));
         p.startUsingItem(MAIN_HAND);
+        p.invulnerableTime = 0;
         p.hurtServer(l, p.damageSources().mobAttack(new Monster(l)), 2);
         expect(0, 0, 19, 9, 0, 0, 3, 0);
     }

@@ -43,7 +43,9 @@ class CombatPerksTest {
         return e;
     }
 
+    /** A hit after the entity's hurt cooldown from earlier hits has passed. */
     void hurt(LivingEntity e, DamageSource src, float amount) {
+        e.invulnerableTime = 0;
         e.hurtServer(l, src, amount);
     }
 
@@ -55,8 +57,11 @@ class CombatPerksTest {
         Host.bind(p, path, state);
     }
 
+    /** An attack after the target's hurt cooldown: the callback, then the vanilla hit of 1. */
     void attack(LivingEntity target) {
+        target.invulnerableTime = 0;
         AttackEntityCallback.EVENT.invoker().interact(p, l, InteractionHand.MAIN_HAND, target, null);
+        target.hurtServer(l, d.playerAttack(p), 1);
     }
 
     @Test
@@ -67,19 +72,19 @@ class CombatPerksTest {
         Monster m = at(new Monster(l), 1);
         Animal a = at(new Animal(l), 1);
         attack(m);
-        assertEquals(19f, m.getHealth());
+        assertEquals(18f, m.getHealth());
         p.setShiftKeyDown(true);
         p.addEffect(new MobEffectInstance(INVISIBILITY, 100, 0, true, false, true));
         attack(m);
-        assertEquals(15.5f, m.getHealth());
+        assertEquals(13.5f, m.getHealth());
         assertFalse(p.hasEffect(INVISIBILITY));
         attack(a);
-        assertEquals(20f, a.getHealth());
+        assertEquals(19f, a.getHealth());
         hold(Items.BOW);
         Host.tier(p, ROGUE, 2);
         p.addEffect(new MobEffectInstance(INVISIBILITY, 100, 0, true, false, true));
         attack(m);
-        assertEquals(14f, m.getHealth());
+        assertEquals(11f, m.getHealth());
         assertTrue(p.hasEffect(INVISIBILITY));
     }
 

@@ -138,6 +138,7 @@ class MixinPerksTest {
             int sounds = level.sounds.size();
             dealt.clear();
             pearl.onHit(new BlockHitResult(o, Direction.UP));
+            r.invulnerableTime = 0;
             r.hurtServer(level, r.damageSources().fall(), 3);
             assertEquals(List.of(tier == 0 ? 5F : 0F, 3F), dealt);
             assertEquals(tier == 0 ? 12 : 20, r.getHealth());

@@ -18,6 +18,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     public int tickCount;
     public boolean hurtMarked;
+    public int invulnerableTime;
     protected Level level;
     private final UUID uuid = UUID.randomUUID();
     private final RandomSource random = RandomSource.create();

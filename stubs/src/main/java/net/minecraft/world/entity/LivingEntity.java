@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, effects, attributes, hands, damage and death.
+// Stand-in for Minecraft's LivingEntity: health, effects, attributes, hands, damage with its hurt cooldown, and death.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -26,6 +26,7 @@ public class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
     private final Map<InteractionHand, ItemStack> hands = new HashMap<>();
     private float health = 20.0F;
+    private float lastHurt;
     private ItemStack useItem = ItemStack.EMPTY;
     private BlockPos sleepingPos;
 
@@ -54,8 +55,14 @@ public class LivingEntity extends Entity {
         if (isDeadOrDying() || !ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) {
             return false;
         }
+        boolean cooling = invulnerableTime > 10;
+        if (cooling && amount <= lastHurt) {
+            return false;
+        }
         boolean blocked = isUsingItem() && useItem.is(Items.SHIELD);
-        float taken = blocked ? 0.0F : amount;
+        float taken = blocked ? 0.0F : cooling ? amount - lastHurt : amount;
+        lastHurt = amount;
+        invulnerableTime = cooling ? invulnerableTime : 20;
         health -= taken;
         ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, taken, blocked);
         if (isDeadOrDying() && source.getEntity() != null) {
