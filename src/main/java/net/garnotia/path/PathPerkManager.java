@@ -145,12 +145,13 @@ public final class PathPerkManager {
 
     /**
      * Opens a fall-damage immunity window after a pearl landing and clears fall distance already
-     * built up. A negative config value is clamped to 0. With tickCount 1000 and the default 60,
-     * falls are ignored through tick 1060 inclusive.
+     * built up. A negative config value is clamped to 0. The window counts server ticks, which a
+     * respawned or rejoined player's new entity does not restart: at server tick 1000 and the
+     * default 60, falls are ignored through tick 1060 inclusive.
      */
     public static void markRoguePearlLanding(ServerPlayer player) {
         int ticks = Math.max(0, GarnoTiaConfig.perkInt("rogue.pearl_fall_safety_ticks", 60));
-        ROGUE_PEARL_FALL_SAFE_UNTIL.put(player.getUUID(), player.tickCount + ticks);
+        ROGUE_PEARL_FALL_SAFE_UNTIL.put(player.getUUID(), player.level().getServer().getTickCount() + ticks);
         player.resetFallDistance();
     }
 
@@ -496,7 +497,7 @@ public final class PathPerkManager {
             }
             if (entity instanceof ServerPlayer player
                     && source.is(net.minecraft.tags.DamageTypeTags.IS_FALL)
-                    && ROGUE_PEARL_FALL_SAFE_UNTIL.getOrDefault(player.getUUID(), 0) >= player.tickCount) {
+                    && ROGUE_PEARL_FALL_SAFE_UNTIL.getOrDefault(player.getUUID(), 0) >= player.level().getServer().getTickCount()) {
                 player.resetFallDistance();
                 return false;
             }

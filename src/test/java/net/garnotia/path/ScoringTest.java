@@ -79,7 +79,7 @@ class ScoringTest {
         kill(new Monster(l), false);
         kill(new Animal(l), false);
         expect(0, 0, 13, 9, 0, 0, 0, 0);
-        p.tickCount = 1;
+        s.tickServer();
         p.hurtServer(l, p.damageSources().fall(), 2);
         p.invulnerableTime = 0;
         p.hurtServer(l, p.damageSources().mobAttack(new Monster(l)), 2);

@@ -57,6 +57,10 @@ class CombatPerksTest {
         Host.bind(p, path, state);
     }
 
+    void ticks(int n) {
+        for (int i = 0; i < n; i++) s.tickServer();
+    }
+
     /** An attack after the target's hurt cooldown: the callback, then the vanilla hit of 1. */
     void attack(LivingEntity target) {
         target.invulnerableTime = 0;
@@ -90,15 +94,17 @@ class CombatPerksTest {
 
     @Test
     void allowDamageCancelsPearlFallWindowAndFreeze() {
-        p.tickCount = 100;
+        ticks(100);
+        p.tickCount = 1000;
         p.setFallDistance(9);
         PathPerkManager.markRoguePearlLanding(p);
         assertEquals(0, p.getFallDistance());
         hurt(p, d.fall(), 4);
-        p.tickCount = 160;
+        ticks(60);
         hurt(p, d.fall(), 4);
         assertEquals(20f, p.getHealth());
-        p.tickCount = 161;
+        ticks(1);
+        p.tickCount = 0; // as the new entity of a player who respawned or rejoined
         hurt(p, d.fall(), 4);
         hurt(p, d.enderPearl(), 5);
         hurt(p, d.source("freeze"), 1);
@@ -160,7 +166,7 @@ class CombatPerksTest {
 
     @Test
     void healBackSumsPathsCappedButPearlRefundIsFull() {
-        p.tickCount = 100;
+        ticks(1);
         bind(ROGUE, BOUND_TIER_1);
         Host.tier(p, WANDERER, 2);
         hurt(p, d.fall(), 10);

@@ -123,6 +123,7 @@ class MixinPerksTest {
     @Test
     void roguePearlLandingIsFreeFallSafeAndSilentFromTier1() {
         List<Float> dealt = new ArrayList<>();
+        s.tickServer();
         for (int tier = 0; tier <= 1; tier++) {
             ServerPlayer r = new ServerPlayer(s, level, "R" + tier) {
                 @Override
@@ -131,7 +132,6 @@ class MixinPerksTest {
                     return super.hurtServer(l, source, amount);
                 }
             };
-            r.tickCount = 100;
             if (tier > 0) Host.tier(r, ROGUE, 1);
             ThrownEnderpearl pearl = new ThrownEnderpearl(level);
             pearl.setOwner(r);
