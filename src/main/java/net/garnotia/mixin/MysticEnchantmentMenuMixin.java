@@ -3,11 +3,13 @@ package net.garnotia.mixin;
 import net.garnotia.config.GarnoTiaConfig;
 import net.garnotia.core.IGarnoTiaPlayer;
 import net.garnotia.path.GarnoTiaPath;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.EnchantmentMenu;
+import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -27,6 +29,11 @@ public abstract class MysticEnchantmentMenuMixin {
      * Captured when the menu is built, because the cost hooks below get no player argument.
      */
     @Unique private Player garnotia$player;
+
+    /**
+     * The costs as the table rolled them, before the discount below.
+     */
+    @Unique private int[] garnotia$offeredCosts = new int[3];
 
     @Shadow
     public int[] costs;
@@ -67,6 +74,7 @@ public abstract class MysticEnchantmentMenuMixin {
      */
     @Inject(method = "slotsChanged", at = @At("RETURN"))
     private void garnotia$discountMysticEnchantingCosts(Container container, CallbackInfo ci) {
+        this.garnotia$offeredCosts = this.costs.clone();
         int tier = garnotia$mysticTier();
         if (tier <= 0) return;
 
@@ -85,6 +93,19 @@ public abstract class MysticEnchantmentMenuMixin {
                 this.costs[i] = Math.max(1, this.costs[i] - discount);
             }
         }
+    }
+
+    /**
+     * Enchants at the cost the offer was rolled at, so the discount lowers the level asked for but
+     * not the enchantments, which stay those the clue showed. With require = 0, loading continues
+     * if the call is not found.
+     */
+    @ModifyArg(method = "lambda$clickMenuButton$1",
+            at = @At(value = "INVOKE",
+                    target = "Lnet/minecraft/world/inventory/EnchantmentMenu;getEnchantmentList(Lnet/minecraft/core/RegistryAccess;Lnet/minecraft/world/item/ItemStack;II)Ljava/util/List;"),
+            index = 3, require = 0)
+    private int garnotia$enchantAtOfferedCost(RegistryAccess registryAccess, ItemStack stack, int slot, int cost) {
+        return this.garnotia$offeredCosts[slot];
     }
 
     /**

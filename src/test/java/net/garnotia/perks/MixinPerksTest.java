@@ -12,6 +12,7 @@ import net.garnotia.mixin.BrewingStandBlockEntityAccessor;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -118,6 +119,8 @@ class MixinPerksTest {
             m.slotsChanged(m.enchantSlots);
         }
         for (int i = 0; i < 3; i++) assertEquals(Math.max(1, vanilla.costs[i] - 2), mystic.costs[i]);
+        mystic.clickMenuButton(p, 2);
+        assertEquals(mystic.enchantClue[2], mystic.enchantSlots.getItem(0).get(DataComponents.ENCHANTMENTS));
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -41,6 +42,11 @@ public class Level implements LevelReader {
 
     public boolean isClientSide() {
         return clientSide;
+    }
+
+    public RegistryAccess registryAccess() {
+        return new RegistryAccess() {
+        };
     }
 
     public ResourceKey<Level> dimension() {
