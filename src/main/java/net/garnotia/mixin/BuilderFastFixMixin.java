@@ -1,5 +1,6 @@
 package net.garnotia.mixin;
 
+import net.garnotia.client.ClientPathData;
 import net.garnotia.config.GarnoTiaConfig;
 import net.garnotia.core.IGarnoTiaPlayer;
 import net.garnotia.path.GarnoTiaPath;
@@ -27,18 +28,17 @@ public abstract class BuilderFastFixMixin {
         cancellable = true
     )
     private void garnotia$onGetDestroyProgress(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.entity.player.Player player, net.minecraft.world.level.BlockGetter level, BlockPos pos, CallbackInfoReturnable<Float> cir) {
-        // Client-side players always keep the vanilla value.
-        if (!(player instanceof ServerPlayer serverPlayer)) {
-            return; // only server-side perks
-        }
-
-        int tier = ((IGarnoTiaPlayer) serverPlayer).garnotia$getPathTracker().getEffectivePerkTier(GarnoTiaPath.BUILDER);
+        // The client paces the breaking the player sees, so its player reads the tier synced to
+        // ClientPathData; the server checks the finished break with the live tracker.
+        int tier = player instanceof ServerPlayer serverPlayer
+                ? ((IGarnoTiaPlayer) serverPlayer).garnotia$getPathTracker().getEffectivePerkTier(GarnoTiaPath.BUILDER)
+                : ClientPathData.getEffectivePerkTier(GarnoTiaPath.BUILDER);
         if (tier <= 0) {
             return;
         }
 
         // Only blocks this player placed recently get the boost.
-        boolean isFastFix = ((IGarnoTiaPlayer) serverPlayer).garnotia$getPathTracker().isRecentlyPlaced(pos);
+        boolean isFastFix = ((IGarnoTiaPlayer) player).garnotia$getPathTracker().isRecentlyPlaced(pos);
         if (isFastFix) {
             float originalDelta = cir.getReturnValue();
             // Tiers above 3 fall through with 1.0, so they get no boost. Example: tier 2 at the

@@ -104,6 +104,9 @@ public class PathScoreManager {
         // Points are counted when the click is handled. Returning PASS lets the normal interaction
         // run afterwards.
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
+            // The client keeps its own placed positions, which its Builder fast fix reads.
+            if (world.isClientSide() && player.getItemInHand(hand).getItem() instanceof BlockItem)
+                ((IGarnoTiaPlayer) player).garnotia$getPathTracker().addRecentlyPlacedBlock(hitResult.getBlockPos().relative(hitResult.getDirection()));
             if (!(player instanceof ServerPlayer serverPlayer) || world.isClientSide())
                 return InteractionResult.PASS;
             PathTracker t = tracker(serverPlayer);

@@ -9,6 +9,7 @@ import java.util.List;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.garnotia.Host;
 import net.garnotia.mixin.BrewingStandBlockEntityAccessor;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -49,16 +50,17 @@ class MixinPerksTest {
     }
 
     @Test
-    void builderFastFixOnlyOnServerPlayersPlacedBlocks() {
+    void builderFastFixOnPlacedBlocksOnServerAndClient() {
         Host.tier(p, BUILDER, 2);
         float vanilla = progress(p, o);
         UseBlockCallback.EVENT.invoker().interact(p, level, InteractionHand.MAIN_HAND, new BlockHitResult(o, Direction.UP));
-        LocalPlayer c = new LocalPlayer(new Level(Level.OVERWORLD, true), "C");
-        Host.tier(c, BUILDER, 2);
-        Host.tracker(c).addRecentlyPlacedBlock(o.above());
         assertEquals(vanilla, progress(p, o));
         assertEquals(vanilla * 1.5F, progress(p, o.above()), 1e-6);
-        assertEquals(vanilla, progress(c, o.above()));
+        Host.tier(Host.join(s, "C"), BUILDER, 2);
+        LocalPlayer c = Minecraft.getInstance().player;
+        assertEquals(vanilla, progress(c, o));
+        UseBlockCallback.EVENT.invoker().interact(c, c.level(), InteractionHand.MAIN_HAND, new BlockHitResult(o, Direction.UP));
+        assertEquals(vanilla * 1.5F, progress(c, o.above()), 1e-6);
     }
 
     @Test
