@@ -27,6 +27,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ComposterBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class PathScoreManager {
@@ -130,8 +131,10 @@ public class PathScoreManager {
                 t.addScore(GarnoTiaPath.FARMER, 1);
             }
 
-            // Farmer: composter
-            if (clickedState.is(Blocks.COMPOSTER)) {
+            // Farmer: composter, when the held item goes in: a compostable item, and a composter
+            // below level 7 (at 7 it is finishing, at 8 it gives bone meal)
+            if (clickedState.is(Blocks.COMPOSTER) && clickedState.getValue(ComposterBlock.LEVEL) < 7
+                    && ComposterBlock.COMPOSTABLES.containsKey(item)) {
                 t.addScore(GarnoTiaPath.FARMER, 3);
             }
 

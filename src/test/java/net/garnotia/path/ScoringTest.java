@@ -24,6 +24,7 @@ import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import org.junit.jupiter.api.Test;
 
@@ -39,8 +40,12 @@ class ScoringTest {
     }
 
     void use(Item item, Block block, int x) {
+        use(item, block.defaultBlockState(), x);
+    }
+
+    void use(Item item, BlockState state, int x) {
         p.setItemInHand(MAIN_HAND, new ItemStack(item));
-        l.setBlock(new BlockPos(x, 0, 0), block.defaultBlockState(), 3);
+        l.setBlock(new BlockPos(x, 0, 0), state, 3);
         UseBlockCallback.EVENT.invoker().interact(p, l, MAIN_HAND, new BlockHitResult(new BlockPos(x, 0, 0), Direction.UP));
     }
 
@@ -61,6 +66,8 @@ class ScoringTest {
         assertTrue(t.isRecentlyPlaced(new BlockPos(0, 1, 0)));
         use(Items.IRON_HOE, Blocks.DIRT, 1);
         use(Items.AIR, Blocks.COMPOSTER, 2);
+        use(Items.WHEAT, Blocks.COMPOSTER.defaultBlockState().setValue(ComposterBlock.LEVEL, 7), 2);
+        use(Items.WHEAT, Blocks.COMPOSTER, 2);
         use(Items.OAK_SAPLING, Blocks.GRASS_BLOCK, 3);
         use(Items.WHEAT_SEEDS, Blocks.FARMLAND, 4);
         expect(3, 0, 0, 0, 7, 0, 0, 0);

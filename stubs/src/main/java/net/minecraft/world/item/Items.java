@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ComposterBlock;
 
 public final class Items {
     public static final Item AIR = register("air", new Item());
@@ -82,6 +83,15 @@ public final class Items {
     public static final Item GOLDEN_SWORD = register("golden_sword", new Item(32, 1.0F, null));
     public static final Item DIAMOND_SWORD = register("diamond_sword", new Item(1561, 1.0F, null));
     public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(2031, 1.0F, null));
+
+    static {
+        for (Item seeds : new Item[] {WHEAT_SEEDS, BEETROOT_SEEDS, MELON_SEEDS, PUMPKIN_SEEDS, TORCHFLOWER_SEEDS, OAK_SAPLING}) {
+            ComposterBlock.COMPOSTABLES.put(seeds, 0.3F);
+        }
+        for (Item crop : new Item[] {WHEAT, CARROT, POTATO, NETHER_WART}) {
+            ComposterBlock.COMPOSTABLES.put(crop, 0.65F);
+        }
+    }
 
     private Items() {
     }

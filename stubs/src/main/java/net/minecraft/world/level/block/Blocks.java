@@ -42,7 +42,7 @@ public final class Blocks {
     public static final Block STONECUTTER = register("stonecutter", new Block());
     public static final Block SMITHING_TABLE = register("smithing_table", new Block());
     public static final Block FLETCHING_TABLE = register("fletching_table", new Block());
-    public static final Block COMPOSTER = register("composter", new Block());
+    public static final Block COMPOSTER = register("composter", new ComposterBlock());
     public static final Block ENCHANTING_TABLE = register("enchanting_table", new Block());
     public static final Block GRINDSTONE = register("grindstone", new Block());
     public static final Block CARTOGRAPHY_TABLE = register("cartography_table", new Block());
