@@ -566,9 +566,10 @@ public final class PathPerkManager {
                         ? cfgf("wanderer.fall_healback_tier3", 0.55)
                         : cfgf("wanderer.fall_healback_per_tier", 0.12) * wanderer);
             }
-            if (healBack > 0.0F) {
-                // The heal never exceeds the hit minus 0.5. Example: a 10-damage outdoor fall for
-                // a tier-3 Rogue and tier-3 Wanderer sums to 5.4 + 5.5 = 10.9, capped to 9.5.
+            if (healBack > 0.0F && damageTaken > 0.5F) {
+                // The heal never exceeds the hit minus 0.5, so a hit of 0.5 or less heals nothing.
+                // Example: a 10-damage outdoor fall for a tier-3 Rogue and tier-3 Wanderer sums
+                // to 5.4 + 5.5 = 10.9, capped to 9.5.
                 player.heal(Math.min(healBack, damageTaken - 0.5F));
             }
         });
@@ -1159,11 +1160,11 @@ public final class PathPerkManager {
         }
         int invSize = player.getInventory().getContainerSize();
         int selected = player.getInventory().getSelectedSlot();
-        // The first pass starts at slot 9, so the hotbar is skipped. It matches by item only, so
-        // components on the held stack are not compared.
+        // The first pass starts at slot 9, so the hotbar is skipped. It matches item and
+        // components, so no stack's own data is lost in the merge.
         for (int slot = 9; slot < invSize; slot++) {
             ItemStack stack = player.getInventory().getItem(slot);
-            if (stack.getItem() != held.getItem()) {
+            if (!ItemStack.isSameItemSameComponents(stack, held)) {
                 continue;
             }
             int moved = Math.min(stack.getCount(), held.getMaxStackSize() - held.getCount());
@@ -1199,7 +1200,7 @@ public final class PathPerkManager {
             contents.copyInto(items);
             for (int i = 0; i < items.size(); i++) {
                 ItemStack shulkerItem = items.get(i);
-                if (shulkerItem.getItem() != held.getItem()) {
+                if (!ItemStack.isSameItemSameComponents(shulkerItem, held)) {
                     continue;
                 }
                 int moved = Math.min(shulkerItem.getCount(), held.getMaxStackSize() - held.getCount());
