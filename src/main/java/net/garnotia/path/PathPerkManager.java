@@ -67,8 +67,8 @@ public final class PathPerkManager {
     private static final Identifier ROGUE_SNEAK_ID = Identifier.fromNamespaceAndPath("garnotia", "rogue_sneak_speed");
     private static final Identifier WANDERER_STEP_ID = Identifier.fromNamespaceAndPath("garnotia", "wanderer_step_height");
     /**
-     * Maps a player's UUID to the last player.tickCount at which fall damage is still cancelled.
-     * It is compared against that player's own tickCount, not the server tick.
+     * Maps a player's UUID to the last server tick at which fall damage is still cancelled. It is
+     * compared against the server tick, which a player's new entity does not restart.
      */
     private static final java.util.Map<java.util.UUID, Integer> ROGUE_PEARL_FALL_SAFE_UNTIL = new java.util.HashMap<>();
 
