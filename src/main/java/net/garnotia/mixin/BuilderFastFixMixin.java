@@ -27,7 +27,7 @@ public abstract class BuilderFastFixMixin {
         at = @At("RETURN"),
         cancellable = true
     )
-    private void garnotia$onGetDestroyProgress(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.entity.player.Player player, net.minecraft.world.level.BlockGetter level, BlockPos pos, CallbackInfoReturnable<Float> cir) {
+    private void garnotia$onGetDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos, CallbackInfoReturnable<Float> cir) {
         // The client paces the breaking the player sees, so its player reads the tier synced to
         // ClientPathData; the server checks the finished break with the live tracker.
         int tier = player instanceof ServerPlayer serverPlayer

@@ -496,7 +496,7 @@ public final class PathPerkManager {
                 return false;
             }
             if (entity instanceof ServerPlayer player
-                    && source.is(net.minecraft.tags.DamageTypeTags.IS_FALL)
+                    && source.is(DamageTypeTags.IS_FALL)
                     && ROGUE_PEARL_FALL_SAFE_UNTIL.getOrDefault(player.getUUID(), 0) >= player.level().getServer().getTickCount()) {
                 player.resetFallDistance();
                 return false;
@@ -1375,8 +1375,8 @@ public final class PathPerkManager {
 
     private static boolean isPersistentLeaf(BlockState state) {
         // Blocks without the PERSISTENT property count as non-persistent.
-        return state.hasProperty(net.minecraft.world.level.block.state.properties.BlockStateProperties.PERSISTENT)
-                && Boolean.TRUE.equals(state.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.PERSISTENT));
+        return state.hasProperty(BlockStateProperties.PERSISTENT)
+                && Boolean.TRUE.equals(state.getValue(BlockStateProperties.PERSISTENT));
     }
 
     private static boolean isLowestTreeLog(net.minecraft.server.level.ServerLevel level, BlockPos pos, BlockState state) {

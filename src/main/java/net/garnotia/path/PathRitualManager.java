@@ -26,8 +26,7 @@ public final class PathRitualManager {
             // continues.
             if (!(player instanceof ServerPlayer sp) || world.isClientSide()) return InteractionResult.PASS;
 
-            IGarnoTiaPlayer iPlayer = (IGarnoTiaPlayer) sp;
-            net.garnotia.path.PathTracker tracker = iPlayer.garnotia$getPathTracker();
+            PathTracker tracker = ((IGarnoTiaPlayer) sp).garnotia$getPathTracker();
             // Once the player holds the configured maximum of bound paths, no click is intercepted
             // and stations behave as usual.
             if (tracker.getBoundPathsCount() >= GarnoTiaConfig.maxBoundPaths()) return InteractionResult.PASS;

@@ -97,7 +97,7 @@ public class PathTracker {
     public boolean wasFarmerCrouching() { return farmerWasCrouching; }
     public void setFarmerWasCrouching(boolean val) { this.farmerWasCrouching = val; }
 
-    public net.minecraft.world.SimpleContainer getWandererBackpack() { return wandererBackpack; }
+    public SimpleContainer getWandererBackpack() { return wandererBackpack; }
 
     public boolean isAutoSwapEnabled() { return autoSwapEnabled; }
     public void setAutoSwapEnabled(boolean enabled) { this.autoSwapEnabled = enabled; }
@@ -244,15 +244,15 @@ public class PathTracker {
 
     private void announceBoundIdentity(GarnoTiaPath path, PathState boundState) {
         if (player == null) return;
-        net.minecraft.network.chat.Component message;
+        Component message;
         if (boundState == PathState.BOUND_TIER_3) {
             // Main Quest bind: server-wide, gold.
-            message = net.minecraft.network.chat.Component
+            message = Component
                 .literal(player.getName().getString()
                     + " has answered the " + path.getDisplayName()
                     + " and become " + article(path.getTitleForTier(3))
                     + " " + path.getTitleForTier(3) + ".")
-                .withStyle(net.minecraft.ChatFormatting.GOLD);
+                .withStyle(ChatFormatting.GOLD);
         } else if (boundState == PathState.BOUND_TIER_2) {
             // Second path bind: server-wide, light purple, naming the
             // combined identity of the Main Quest path and this one.
@@ -260,10 +260,10 @@ public class PathTracker {
             // A second bind is not announced when no path holds BOUND_TIER_3, since there is no
             // combined name to show.
             if (combined.isEmpty()) return;
-            message = net.minecraft.network.chat.Component
+            message = Component
                 .literal(player.getName().getString()
                     + " now walks as " + article(combined) + " " + combined + ".")
-                .withStyle(net.minecraft.ChatFormatting.LIGHT_PURPLE);
+                .withStyle(ChatFormatting.LIGHT_PURPLE);
         } else {
             return; // Tier 1 bind stays private.
         }
@@ -283,7 +283,7 @@ public class PathTracker {
 
     /** The first path in the given state for this player, or null. */
     private GarnoTiaPath getPathInState(PathState target) {
-        for (java.util.Map.Entry<GarnoTiaPath, PathState> e : pathStates.entrySet()) {
+        for (Map.Entry<GarnoTiaPath, PathState> e : pathStates.entrySet()) {
             if (e.getValue() == target) return e.getKey();
         }
         return null;
