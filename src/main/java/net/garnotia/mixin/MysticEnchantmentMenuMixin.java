@@ -54,8 +54,8 @@ public abstract class MysticEnchantmentMenuMixin {
                     target = "Lnet/minecraft/world/item/enchantment/EnchantmentHelper;getEnchantmentCost(Lnet/minecraft/util/RandomSource;IILnet/minecraft/world/item/ItemStack;)I"),
             index = 2, require = 0)
     private int garnotia$boostMysticEnchantingPower(int bookshelves) {
-        if (garnotia$player instanceof IGarnoTiaPlayer iq) {
-            int tier = iq.garnotia$getPathTracker().getEffectivePerkTier(GarnoTiaPath.MYSTIC);
+        if (garnotia$player instanceof IGarnoTiaPlayer garnoTiaPlayer) {
+            int tier = garnoTiaPlayer.garnotia$getPathTracker().getEffectivePerkTier(GarnoTiaPath.MYSTIC);
             int bonus = switch (tier) {
                 case 1 -> GarnoTiaConfig.perkInt("mystic.enchanting_bonus_bookshelves_tier1", 2);
                 case 2 -> GarnoTiaConfig.perkInt("mystic.enchanting_bonus_bookshelves_tier2", 5);
@@ -113,8 +113,8 @@ public abstract class MysticEnchantmentMenuMixin {
      */
     @Unique
     private int garnotia$mysticTier() {
-        if (garnotia$player instanceof IGarnoTiaPlayer iq) {
-            return iq.garnotia$getPathTracker().getEffectivePerkTier(GarnoTiaPath.MYSTIC);
+        if (garnotia$player instanceof IGarnoTiaPlayer garnoTiaPlayer) {
+            return garnoTiaPlayer.garnotia$getPathTracker().getEffectivePerkTier(GarnoTiaPath.MYSTIC);
         }
         return 0;
     }

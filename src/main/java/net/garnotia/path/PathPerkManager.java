@@ -635,8 +635,8 @@ public final class PathPerkManager {
             }
             int mystic = tier(sp, GarnoTiaPath.MYSTIC);
             if (mystic > 0 && killed instanceof Monster) {
-                int cfgi = switch (mystic) { case 1 -> cfgi("mystic.xp_tier1", 2); case 2 -> cfgi("mystic.xp_tier2", 3); default -> cfgi("mystic.xp_tier3", 6); };
-                sp.giveExperiencePoints(cfgi);
+                int xp = switch (mystic) { case 1 -> cfgi("mystic.xp_tier1", 2); case 2 -> cfgi("mystic.xp_tier2", 3); default -> cfgi("mystic.xp_tier3", 6); };
+                sp.giveExperiencePoints(xp);
             }
         });
     }
