@@ -10,6 +10,7 @@ import java.util.Set;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.garnotia.advancement.GarnoTiaAdvancements;
+import net.garnotia.backpack.WandererBackpack;
 import net.garnotia.config.GarnoTiaConfig;
 import net.garnotia.network.PathSyncPayload;
 import net.minecraft.ChatFormatting;
@@ -31,7 +32,7 @@ public class PathTracker {
     private final ServerPlayer player;
     private final Map<GarnoTiaPath, Integer> pathScores = new EnumMap<>(GarnoTiaPath.class);
     private final Map<GarnoTiaPath, PathState> pathStates = new EnumMap<>(GarnoTiaPath.class);
-    private final SimpleContainer wandererBackpack = new SimpleContainer(27);
+    private final SimpleContainer wandererBackpack = new SimpleContainer(WandererBackpack.SIZE);
     private static Method endboundAbsorbRespawnStack;
     private static boolean lookedUpEndboundAbsorb;
     private final Queue<BlockPos> recentlyPlacedBlocks = new LinkedList<>();
