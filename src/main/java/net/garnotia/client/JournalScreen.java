@@ -53,7 +53,6 @@ public class JournalScreen extends BookViewScreen {
 
     private static BookViewScreen.BookAccess buildAccess() {
         List<Component> pages = new ArrayList<>();
-        ClientPathData.getBoundPathCount();
 
         // The overview is always page one, so the book is never empty. Answered slot pages follow
         // it.
